@@ -228,11 +228,12 @@ public class LobbyActivity extends _BaseActivity {
 
         TextView playerStatusTextView = new TextView(this);
         setupTextView(playerStatusTextView, 1);
-        // Order matters: hunter is checked before stopped, and anything else is shown as fleeing.
-        if (LobbyService.isJager(jachtLog.lat)) {
-            playerStatusTextView.setText("Jagen");
-        } else if (LobbyService.hasStopped(jachtLog.lat)) {
+        // Order matters: stopped is checked before hunter, as isJager(STOPPED) is true, and
+        // anything else is shown as fleeing.
+        if (LobbyService.hasStopped(jachtLog.lat)) {
             playerStatusTextView.setText("Gepakt");
+        } else if (LobbyService.isJager(jachtLog.lat)) {
+            playerStatusTextView.setText("Jagen");
         } else {
             playerStatusTextView.setText("Vluchten");
         }

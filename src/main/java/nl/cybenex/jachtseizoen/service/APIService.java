@@ -40,6 +40,14 @@ public class APIService {
 
 	private final RequestQueue queue;
 
+	/**
+	 * The game server's base address. The system property jachtseizoen.server points the app at
+	 * another one, such as the stand-in of stubs/ on this machine.
+	 */
+	private static String server() {
+		return System.getProperty("jachtseizoen.server", "https://hunt-server.example");
+	}
+
 	public APIService(Context context) {
 		queue = Volley.newRequestQueue(context);
 	}
@@ -53,7 +61,7 @@ public class APIService {
 		// path. %f writes six decimals: 52.1 becomes "52.100000".
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.GET,
-				String.format(Locale.US, "https://hunt-server.example/Jacht/Log/%s/%s/%f/%f", saveURL(group), saveURL(team), lat, lon),
+				String.format(Locale.US, "%s/Jacht/Log/%s/%s/%f/%f", server(), saveURL(group), saveURL(team), lat, lon),
 				(response) -> {
 					// Only the exact bodies "true" and "false" map to booleans. Any other body,
 					// including added whitespace, gives null, so callers must handle null.
@@ -86,7 +94,7 @@ public class APIService {
 	public void getLocations(final Context context, String group, Consumer<List<JachtLog>> jachtLogs, Location loc) {
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.GET,
-				String.format(Locale.US, "https://hunt-server.example/Jacht/Get/%s", saveURL(group)),
+				String.format(Locale.US, "%s/Jacht/Get/%s", server(), saveURL(group)),
 				(response) -> {
 					Type listType = new TypeToken<List<JachtLog>>() {
 					}.getType();

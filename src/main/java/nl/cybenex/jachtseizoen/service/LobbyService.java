@@ -22,8 +22,9 @@ public class LobbyService {
 	}
 
 	public static int getTimer(double groupNumber) {
-		// Reads the third and fourth decimals: 0.113 * 10000 = 1130, and 1130 % 100 = 30.
-		return (int) (groupNumber * 10000) % 100;
+		// Reads the third and fourth decimals: 0.113 * 10000 = 1130, and 1130 % 100 = 30. Rounded,
+		// as 0.0113 * 10000 gives 112.99999999999999.
+		return (int) Math.round(groupNumber * 10000) % 100;
 	}
 
 	private static double timer(int timer) {

@@ -1,5 +1,6 @@
 package nl.cybenex.jachtseizoen.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -73,8 +74,9 @@ public class Notification {
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// On Android 8 and later, a channel with id "main" must be registered for this
-		// notification to appear.
+		// notification to appear: the private notify registers it before posting.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "main")
+				.setSmallIcon(android.R.drawable.ic_menu_mylocation)
 				.setDefaults(0)
 				.setContentTitle(title)
 				.setContentText(text)
@@ -110,6 +112,9 @@ public class Notification {
 	) {
 		final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				nm.createNotificationChannel(new NotificationChannel("main", context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_MIN));
+			}
 			try {
 				// numberB++ gives each notification a new id, so notifications stack instead of
 				// replacing each other. Errors while posting are ignored.
@@ -127,7 +132,8 @@ public class Notification {
 	public static void cancel(final Context context) {
 		final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm != null) {
-			nm.cancel(NOTIFICATION_TAG, numberB++);
+			// Every notification here is one that notify posted.
+			nm.cancelAll();
 		}
 	}
 

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served here): an ad service that never shows an ad.
+package com.google.android.gms.ads;
+
+public class MobileAds {
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the SmartLocation library (not served here): a small replacement that gets its
+// fixes from android.location.LocationManager and delivers them on the main looper, which outlives
+// the worker thread of an IntentService.
+package io.nlopez.smartlocation;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import io.nlopez.smartlocation.location.config.LocationAccuracy;
+import io.nlopez.smartlocation.location.config.LocationParams;
+
+public class SmartLocation {
+
+    private final Context context;
+
+    private SmartLocation(Context context) {
+        this.context = context;
+    }
+
+    public static SmartLocation with(Context context) {
+        return new SmartLocation(context);
+    }
+
+    public LocationControl location() {
+        return new LocationControl(context);
+    }
+
+    public static class LocationControl {
+
+        private final Context context;
+        private LocationParams params;
+        private boolean oneFix;
+
+        LocationControl(Context context) {
+            this.context = context;
+        }
+
+        public LocationControl config(LocationParams params) {
+            this.params = params;
+            return this;
+        }
+
+        public LocationControl continuous() {
+            oneFix = false;
+            return this;
+        }
+
+        public LocationControl oneFix() {
+            oneFix = true;
+            return this;
+        }
+
+        /** High accuracy asks GPS, any other the network; a provider that is off gives null once. */
+        public void start(OnLocationUpdatedListener listener) {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            String provider = params.getAccuracy() == LocationAccuracy.HIGH
+                    ? LocationManager.GPS_PROVIDER
+                    : LocationManager.NETWORK_PROVIDER;
+            if (!manager.isProviderEnabled(provider)) {
+                listener.onLocationUpdated(null);
+                return;
+            }
+            manager.requestLocationUpdates(provider, params.getInterval(), params.getDistance(), new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    if (oneFix) {
+                        manager.removeUpdates(this);
+                    }
+                    listener.onLocationUpdated(location);
+                }
+            }, Looper.getMainLooper());
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SmartLocation library (not served here).
+package io.nlopez.smartlocation.location.config;
+
+public enum LocationAccuracy {
+    HIGH, MEDIUM
+}
