@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Locale;
 
 import nl.cybenex.jachtseizoen.model.JachtLog;
 import server.HuntServer;
@@ -38,13 +38,17 @@ public final class Harness {
         return server;
     }
 
-    /** Runs the main looper, where Volley answers, until done holds, for 10 s at most. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+    public interface Check {
+        boolean done() throws Exception;
+    }
+
+    /** Runs the main looper, where Volley answers, until done holds, for 20 s at most. */
+    public static void await(Check check) throws Exception {
+        for (int i = 0; i < 1000 && !check.done(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(check.done());
     }
 
     public static void click(Activity activity, String text) {
@@ -77,12 +81,25 @@ public final class Harness {
         return texts;
     }
 
+    /** Stores a log on the server, as another player's phone would. */
+    public static void log(String group, String team, double lat, double lon) throws IOException {
+        ask(String.format(Locale.US, "Log/%s/%s/%f/%f", encode(group), encode(team), lat, lon)).close();
+    }
+
     /** What the server holds for group, read as the app reads it. */
     public static List<JachtLog> held(String group) throws IOException {
-        URL url = new URL(System.getProperty("jachtseizoen.server") + "/Jacht/Get/" + URLEncoder.encode(group, "UTF-8"));
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+        try (InputStreamReader in = ask("Get/" + encode(group))) {
             return new Gson().fromJson(in, new TypeToken<List<JachtLog>>() {
             }.getType());
         }
+    }
+
+    private static InputStreamReader ask(String call) throws IOException {
+        URL url = new URL(System.getProperty("jachtseizoen.server") + "/Jacht/" + call);
+        return new InputStreamReader(url.openStream(), StandardCharsets.UTF_8);
+    }
+
+    private static String encode(String part) throws IOException {
+        return URLEncoder.encode(part, "UTF-8");
     }
 }

@@ -57,8 +57,8 @@ public class LobbyService {
 	// true when the decimal digit at the given position (1 = first after the point) is '1'
 	private static boolean hasDigitAt(double number, int offset) {
 		// Reads digits from Double.toString: 0.11 becomes "0.11", and charAt(offset + 1) skips
-		// past the "0.".
-		String numberStr = Double.toString(number % 1);
+		// past the "0.". The sign is dropped first, so that -0.1 reads as "0.1".
+		String numberStr = Double.toString(Math.abs(number % 1));
 		if (numberStr.length() <= offset + 1) {
 			return false;
 		}
