@@ -7,6 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import io.nlopez.smartlocation.location.config.LocationAccuracy;
@@ -60,7 +61,7 @@ public class SmartLocation {
                     ? LocationManager.GPS_PROVIDER
                     : LocationManager.NETWORK_PROVIDER;
             if (!manager.isProviderEnabled(provider)) {
-                listener.onLocationUpdated(null);
+                new Handler(Looper.getMainLooper()).post(() -> listener.onLocationUpdated(null));
                 return;
             }
             manager.requestLocationUpdates(provider, params.getInterval(), params.getDistance(), new LocationListener() {

@@ -94,6 +94,16 @@ public final class Harness {
         }
     }
 
+    /** The latitude of team's latest log on the server, NaN while it has none. */
+    public static double lat(String group, String team) throws IOException {
+        for (JachtLog log : held(group)) {
+            if (log.tracker.equals(team)) {
+                return log.lat;
+            }
+        }
+        return Double.NaN;
+    }
+
     private static InputStreamReader ask(String call) throws IOException {
         URL url = new URL(System.getProperty("jachtseizoen.server") + "/Jacht/" + call);
         return new InputStreamReader(url.openStream(), StandardCharsets.UTF_8);

@@ -30,7 +30,6 @@ import java.util.List;
 
 import nl.cybenex.jachtseizoen.Harness;
 import nl.cybenex.jachtseizoen.R;
-import nl.cybenex.jachtseizoen.model.JachtLog;
 import nl.cybenex.jachtseizoen.service.LobbyService;
 import server.HuntServer;
 
@@ -55,13 +54,13 @@ public class LobbyActivityTest {
         ((BubbleSeekBar) host.findViewById(R.id.timerSlider)).setProgress(13);
         join(host, "Vossen", true);
         await(() -> players(host).equals(Arrays.asList("Vossen", "Vluchten", "Start")));
-        assertEquals(LobbyService.buildNumber(true, true, 13), lat("Bos", "Vossen"), 1e-6);
+        assertEquals(LobbyService.buildNumber(true, true, 13), Harness.lat("Bos", "Vossen"), 1e-6);
 
         LobbyActivity joiner = openLobby(JoinGameActivity.class, "Bos");
         await(() -> "13m".equals(((TextView) joiner.findViewById(R.id.timerText)).getText().toString()));
         join(joiner, "Honden", false);
         await(() -> players(joiner).equals(Arrays.asList("Vossen", "Vluchten", "Honden", "Jagen", "Start")));
-        assertEquals(LobbyService.buildNumber(false, false, 13), lat("Bos", "Honden"), 1e-6);
+        assertEquals(LobbyService.buildNumber(false, false, 13), Harness.lat("Bos", "Honden"), 1e-6);
     }
 
     @Test
@@ -126,15 +125,6 @@ public class LobbyActivityTest {
 
     private static List<String> players(LobbyActivity lobby) {
         return texts(lobby.findViewById(R.id.players));
-    }
-
-    private static double lat(String group, String team) throws Exception {
-        for (JachtLog log : Harness.held(group)) {
-            if (log.tracker.equals(team)) {
-                return log.lat;
-            }
-        }
-        throw new AssertionError(team);
     }
 
     private static void assertStarts(LobbyActivity lobby, Class<?> screen, String team) {
