@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -40,6 +41,23 @@ public final class Harness {
 
     public interface Check {
         boolean done() throws Exception;
+    }
+
+    /** The stand-in game server, started for each test. */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            private HuntServer server;
+
+            @Override
+            protected void before() throws IOException {
+                server = startServer();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
     /** Runs the main looper, where Volley answers, until done holds, for 20 s at most. */

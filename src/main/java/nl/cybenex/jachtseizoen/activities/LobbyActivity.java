@@ -228,8 +228,7 @@ public class LobbyActivity extends _BaseActivity {
 
         TextView playerStatusTextView = new TextView(this);
         setupTextView(playerStatusTextView, 1);
-        // Order matters: stopped is checked before hunter, as isJager(STOPPED) is true, and
-        // anything else is shown as fleeing.
+        // Order matters: stopped is checked before hunter, and anything else is shown as fleeing.
         if (LobbyService.hasStopped(jachtLog.lat)) {
             playerStatusTextView.setText("Gepakt");
         } else if (LobbyService.isJager(jachtLog.lat)) {

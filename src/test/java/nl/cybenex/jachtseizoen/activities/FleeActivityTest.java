@@ -14,9 +14,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +38,6 @@ import nl.cybenex.jachtseizoen.Harness;
 import nl.cybenex.jachtseizoen.R;
 import nl.cybenex.jachtseizoen.service.LobbyService;
 import nl.cybenex.jachtseizoen.service.LocationService;
-import server.HuntServer;
 
 /** Fleeing (FleeActivity) and the logging it sets going (LocationService). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +48,15 @@ public class FleeActivityTest {
     private final ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     private final ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
     private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
-    private HuntServer server;
+
+    @Rule
+    public final ExternalResource server = Harness.server();
 
     @Before
     public void setUp() throws Exception {
-        server = Harness.startServer();
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

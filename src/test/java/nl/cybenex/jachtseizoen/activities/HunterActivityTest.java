@@ -19,9 +19,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +32,12 @@ import java.util.Arrays;
 import nl.cybenex.jachtseizoen.Harness;
 import nl.cybenex.jachtseizoen.R;
 import nl.cybenex.jachtseizoen.service.LobbyService;
-import server.HuntServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HunterActivityTest {
 
-    private HuntServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = Harness.server();
 
     @Test
     public void huntListsFleeingTeamsWithDistanceAndTrail() throws Exception {

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.xw.repo.BubbleSeekBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +31,12 @@ import java.util.List;
 import nl.cybenex.jachtseizoen.Harness;
 import nl.cybenex.jachtseizoen.R;
 import nl.cybenex.jachtseizoen.service.LobbyService;
-import server.HuntServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LobbyActivityTest {
 
-    private HuntServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Harness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ExternalResource server = Harness.server();
 
     @Test
     public void hostAndJoinerJoinAndSeeEveryPlayer() throws Exception {
