@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -63,7 +64,8 @@ public class HunterActivityTest {
         await(() -> texts(players).equals(Arrays.asList("V", "Wolf", "11 km")));
 
         ViewGroup grid = (ViewGroup) players.getChildAt(0);
-        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        View showHideMap = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+        showHideMap.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SupportMapFragment fragment = (SupportMapFragment) hunter.getSupportFragmentManager().getFragments().get(0);
         GoogleMap[] map = new GoogleMap[1];
@@ -73,7 +75,7 @@ public class HunterActivityTest {
         assertEquals(Arrays.asList(52.0, 5.0), Arrays.asList(trail.latitude, trail.longitude));
         fragment.getView().performClick();
         assertEquals("geo:52.100000,5.100000?q=52.100000,5.100000(Jacht)", shadowOf(hunter).getNextStartedActivity().getDataString());
-        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        showHideMap.performClick();
         assertEquals(1, grid.getChildCount());
 
         Harness.log("Bos", "Vos", 51.9, 4.9);
