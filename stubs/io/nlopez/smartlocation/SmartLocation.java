@@ -10,6 +10,9 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import io.nlopez.smartlocation.location.config.LocationAccuracy;
 import io.nlopez.smartlocation.location.config.LocationParams;
 
@@ -30,6 +33,9 @@ public class SmartLocation {
     }
 
     public static class LocationControl {
+
+        /** The updates each context started last, for stop. */
+        private static final Map<Context, LocationListener> STARTED = new WeakHashMap<>();
 
         private final Context context;
         private LocationParams params;
@@ -64,7 +70,7 @@ public class SmartLocation {
                 new Handler(Looper.getMainLooper()).post(() -> listener.onLocationUpdated(null));
                 return;
             }
-            manager.requestLocationUpdates(provider, params.getInterval(), params.getDistance(), new LocationListener() {
+            LocationListener updates = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (oneFix) {
@@ -72,7 +78,16 @@ public class SmartLocation {
                     }
                     listener.onLocationUpdated(location);
                 }
-            }, Looper.getMainLooper());
+            };
+            STARTED.put(context, updates);
+            manager.requestLocationUpdates(provider, params.getInterval(), params.getDistance(), updates, Looper.getMainLooper());
+        }
+
+        public void stop() {
+            LocationListener updates = STARTED.remove(context);
+            if (updates != null) {
+                ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
+            }
         }
     }
 }

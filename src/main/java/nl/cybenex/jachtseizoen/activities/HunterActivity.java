@@ -108,6 +108,13 @@ public class HunterActivity extends FragmentActivity implements OnLocationUpdate
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the continuous updates started in onCreate.
+        SmartLocation.with(this).location().stop();
+        super.onDestroy();
+    }
+
     public void onBackClick(View ignored) {
         onBackPressed();
     }

@@ -54,12 +54,24 @@ public class LobbyActivity extends _BaseActivity {
         updateBtnColor(joinButton, false);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Gives back the join button that onSaveInstanceState disabled: as refresh once joined,
+        // else while a team name is typed and no join is running.
+        EditText editTeam = findViewById(R.id.teamName);
+        updateBtnColor(findViewById(R.id.submitTeam), hasJoined || editTeam.isEnabled() && editTeam.length() > 0);
+    }
+
     private void registerTeamEditable() {
         final Button joinButton = findViewById(R.id.submitTeam);
-        updateBtnColor(joinButton, false);
-        joinButton.setText(isHost ? "Open lobby" : "Doe mee");
+        // A team given in the intent has joined in getLobby already; setHasTeam set its buttons.
+        if (!hasJoined) {
+            updateBtnColor(joinButton, false);
+            joinButton.setText(isHost ? "Open lobby" : "Doe mee");
+        }
         final Button startButton = findViewById(R.id.startGame);
-        updateBtnColor(startButton, false);
+        updateBtnColor(startButton, hasJoined);
         // Subscribe onChange
         EditText editTeam = findViewById(R.id.teamName);
         // Join stays enabled only while the team name is non-empty.

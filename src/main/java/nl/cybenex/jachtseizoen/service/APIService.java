@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -98,7 +99,18 @@ public class APIService {
 				(response) -> {
 					Type listType = new TypeToken<List<JachtLog>>() {
 					}.getType();
-					List<JachtLog> logs = GSON.fromJson(response, listType);
+					List<JachtLog> logs;
+					try {
+						logs = GSON.fromJson(response, listType);
+					} catch (JsonParseException e) {
+						logs = null;
+					}
+					// Gson throws on malformed JSON and gives null for an empty body. Neither is a
+					// list, so the caller gets neither and the parse error is shown.
+					if (logs == null) {
+						handleInternetError(new ParseError(), context);
+						return;
+					}
 					if (loc != null) {
 						// Sorts nearest first by haversine distance from loc. Each comparison
 						// recomputes both distances.

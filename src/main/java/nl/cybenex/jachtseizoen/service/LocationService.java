@@ -12,6 +12,7 @@ import io.nlopez.smartlocation.location.config.LocationAccuracy;
 import io.nlopez.smartlocation.location.config.LocationParams;
 
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import nl.cybenex.jachtseizoen.R;
@@ -93,7 +94,9 @@ public class LocationService extends IntentService {
 
 	private void findLocation() {
 		// The fix arrives asynchronously. Its callback sends the location and then always
-		// refreshes the fleeing notification, whatever the send result.
+		// refreshes the fleeing notification, whatever the send result. The worker waits for it,
+		// one interval at most, as the service stops once this intent is handled.
+		CountDownLatch fixed = new CountDownLatch(1);
 		smartLocation.location()
 				.oneFix()
 				.config(locationParams)
@@ -104,7 +107,13 @@ public class LocationService extends IntentService {
 							getApplicationContext(),
 							true, new Date(), start, timer, group, team
 					);
+					fixed.countDown();
 				});
+		try {
+			fixed.await(locationParams.getInterval(), TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private void logLocation(Location location) {
@@ -141,6 +150,7 @@ public class LocationService extends IntentService {
 	private static void onSuccess(final Context context) {
 		try {
 			final MediaPlayer sound = MediaPlayer.create(context, R.raw.goed);
+			sound.setOnCompletionListener(MediaPlayer::release);
 			sound.setVolume(100, 100);
 			sound.start();
 		} catch (Exception error) {
@@ -151,6 +161,7 @@ public class LocationService extends IntentService {
 	private static void onFail(Context context) {
 		try {
 			final MediaPlayer sound2 = MediaPlayer.create(context, R.raw.fout);
+			sound2.setOnCompletionListener(MediaPlayer::release);
 			sound2.setVolume(100, 100);
 			sound2.start();
 		} catch (Exception error) {

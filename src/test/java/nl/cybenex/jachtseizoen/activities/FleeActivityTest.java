@@ -3,6 +3,7 @@ package nl.cybenex.jachtseizoen.activities;
 import static nl.cybenex.jachtseizoen.Harness.await;
 import static nl.cybenex.jachtseizoen.Harness.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,10 @@ public class FleeActivityTest {
     public void theAlarmLogsAFixAndTheNotificationReopensFlee() throws Exception {
         flee();
         alarms.peekNextScheduledAlarm().operation.send();
-        runService();
+        LocationService service = runService();
+        await(() -> !location.getLocationUpdateListeners().isEmpty());
+        Thread.sleep(200);
+        assertFalse("stopped before its fix", shadowOf(service).isStoppedBySelf());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.1);
         fix.setLongitude(5.1);
@@ -92,6 +96,7 @@ public class FleeActivityTest {
         });
         await(() -> sounds.size() == 1);
         assertPlayed(R.raw.goed);
+        await(() -> shadowOf(service).isStoppedBySelf());
 
         List<android.app.Notification> posted = notifications.getAllNotifications();
         assertEquals(2, posted.size());
@@ -119,8 +124,8 @@ public class FleeActivityTest {
         return Robolectric.buildActivity(FleeActivity.class, intent).setup().get();
     }
 
-    private void runService() {
-        Robolectric.buildService(LocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    private LocationService runService() {
+        return Robolectric.buildService(LocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
     }
 
     private void assertPlayed(int sound) {

@@ -2,9 +2,9 @@ package nl.cybenex.jachtseizoen.activities;
 
 import static nl.cybenex.jachtseizoen.Harness.await;
 import static nl.cybenex.jachtseizoen.Harness.click;
-import static nl.cybenex.jachtseizoen.Harness.next;
 import static nl.cybenex.jachtseizoen.Harness.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -53,7 +54,8 @@ public class HunterActivityTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class, joined).setup().get();
         click(lobby, "Start");
-        HunterActivity hunter = next(lobby, HunterActivity.class);
+        ActivityController<HunterActivity> hunting = Robolectric.buildActivity(HunterActivity.class, shadowOf(lobby).getNextStartedActivity()).setup();
+        HunterActivity hunter = hunting.get();
         LinearLayout players = hunter.findViewById(R.id.players);
         await(() -> texts(players).equals(Arrays.asList("V", "Wolf", "")));
 
@@ -81,5 +83,8 @@ public class HunterActivityTest {
         Harness.log("Bos", "Vos", 51.9, 4.9);
         click(hunter, "Vernieuwen");
         await(() -> texts(players).equals(Arrays.asList("V", "Wolf", "", "V", "Vos", "")));
+
+        hunting.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +24,8 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -96,6 +99,16 @@ public class LobbyActivityTest {
         assertEquals(InputType.TYPE_NULL, team.getInputType());
         assertTrue(((Switch) host.findViewById(R.id.isVluchten)).isChecked());
         assertEquals(30, ((BubbleSeekBar) host.findViewById(R.id.timerSlider)).getProgress());
+    }
+
+    @Test
+    public void aLobbyGivenATeamCanStartAndStillRefreshAfterBeingAway() {
+        Intent joined = new Intent(RuntimeEnvironment.getApplication(), LobbyActivity.class)
+                .putExtra("group", "Bos").putExtra("team", "Honden").putExtra("context", "join");
+        ActivityController<LobbyActivity> lobby = Robolectric.buildActivity(LobbyActivity.class, joined).setup();
+        assertTrue(lobby.get().findViewById(R.id.startGame).isEnabled());
+        lobby.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+        assertTrue(lobby.get().findViewById(R.id.submitTeam).isEnabled());
     }
 
     private static LobbyActivity openLobby(Class<? extends _JoinStartGameActivity> naming, String group) {

@@ -2,6 +2,7 @@ package nl.cybenex.jachtseizoen.service;
 
 import static nl.cybenex.jachtseizoen.Harness.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.location.Location;
@@ -36,7 +37,7 @@ public class APIServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private HttpServer answers;
 
-    /** Answers each Log call with the status that its group part names and its team part as body. */
+    /** Answers each call with the status that the first part after it names and the second as body. */
     @Before
     public void setUp() throws Exception {
         answers = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -88,6 +89,12 @@ public class APIServiceTest {
         assertEquals(Arrays.asList("Ver", "Dichtbij"), teams(null));
         assertEquals(Arrays.asList("Dichtbij", "Ver"), teams(here));
         server.stop();
+    }
+
+    @Test
+    public void aListThatIsNoListShowsTheParseToast() throws Exception {
+        new APIService(context).getLocations(context, "200/kapot", logs -> fail());
+        await(() -> context.getString(R.string.error_no_parse).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private List<String> teams(Location from) throws Exception {
