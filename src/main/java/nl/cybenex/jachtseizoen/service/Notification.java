@@ -20,13 +20,12 @@ import nl.cybenex.jachtseizoen.activities.HunterActivity;
 public class Notification {
 
 	/**
-	 * The extras mirror LocationService's: spelnaam goes out as "group" and group goes out as
-	 * "team".
+	 * The extras mirror LocationService's: "group", "team", "timer" and "start".
 	 */
 	public static void notify(
 			final Context context,
 			boolean fleeing, Date lastLogged, Date start,
-			int timeInHour, String spelnaam, String group
+			int timer, String group, String team
 	) {
 		final Resources res = context.getResources();
 
@@ -49,11 +48,11 @@ public class Notification {
 			// The argument order must match the placeholders in the string resource.
 			text = res.getString(
 					R.string.notification_hunted_context_online,
-					timeInHour,
+					timer,
 					startStr,
 					nowStr,
-					spelnaam,
-					group
+					group,
+					team
 			);
 		} else {
 			title = res.getString(R.string.notification_hunted_title_offline);
@@ -63,9 +62,9 @@ public class Notification {
 
 		Intent intent = new Intent(context, fleeing ? FleeActivity.class : HunterActivity.class);
 
-		intent.putExtra("group", spelnaam);
-		intent.putExtra("team", group);
-		intent.putExtra("timer", timeInHour);
+		intent.putExtra("group", group);
+		intent.putExtra("team", team);
+		intent.putExtra("timer", timer);
 		if (start != null) {
 			intent.putExtra("start", start.getTime());
 		}
@@ -116,11 +115,11 @@ public class Notification {
 				nm.createNotificationChannel(new NotificationChannel("main", context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_MIN));
 			}
 			try {
-				// numberB++ gives each notification a new id, so notifications stack instead of
-				// replacing each other. Errors while posting are ignored.
+				// Each notification gets a new id, so notifications stack instead of replacing each
+				// other. Errors while posting are ignored.
 				nm.notify(
 						NOTIFICATION_TAG,
-						numberB++,
+						notificationId++,
 						notification
 				);
 			} catch (Throwable ignore) {
@@ -142,5 +141,5 @@ public class Notification {
 	 * restart.
 	 */
 	private static int number = 0;
-	private static int numberB = 0;
+	private static int notificationId = 0;
 }
