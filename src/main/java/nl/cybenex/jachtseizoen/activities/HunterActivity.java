@@ -134,15 +134,14 @@ public class HunterActivity extends FragmentActivity implements OnLocationUpdate
             @Override
             public void onAdClosed() {
                 setFullScreen();
-                HunterActivity hunterActivity = HunterActivity.this;
-                _BaseActivity._apiService.getLocations(hunterActivity, hunterActivity.group, jachtLogs -> HunterActivity.this.showAll(jachtLogs));
+                _BaseActivity._apiService.getLocations(HunterActivity.this, group, HunterActivity.this::showAll);
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
         if (!interstitialAd.isLoaded()) {
-            _BaseActivity._apiService.getLocations(this, group, jachtLogs -> HunterActivity.this.showAll(jachtLogs));
+            _BaseActivity._apiService.getLocations(this, group, this::showAll);
         } else {
             interstitialAd.show();
         }
@@ -232,12 +231,10 @@ public class HunterActivity extends FragmentActivity implements OnLocationUpdate
     }
 
     protected void updateBtnColor(Button btn, boolean enabled) {
-        int txt = ContextCompat.getColor(this, enabled ? R.color.ui : R.color.ui_disabled);
-        int bck = ContextCompat.getColor(this, enabled ? R.color.highlight : R.color.highlight_disabled);
-        // Colors are crossed on purpose: the ui color fills the background and the highlight color
-        // is used for the text.
-        btn.setBackgroundColor(txt);
-        btn.setTextColor(bck);
+        int background = ContextCompat.getColor(this, enabled ? R.color.ui : R.color.ui_disabled);
+        int text = ContextCompat.getColor(this, enabled ? R.color.highlight : R.color.highlight_disabled);
+        btn.setBackgroundColor(background);
+        btn.setTextColor(text);
         btn.setEnabled(enabled);
     }
 
