@@ -77,8 +77,8 @@ public class LobbyActivity extends _BaseActivity {
         // Join stays enabled only while the team name is non-empty.
         onSubscribeTextChange(editTeam, sequence -> updateBtnColor(joinButton, sequence.length() > 0));
         //Host
-        BubbleSeekBar timer = findViewById(R.id.timerSlider);
-        timer.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
+        BubbleSeekBar timerSlider = findViewById(R.id.timerSlider);
+        timerSlider.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 // Only the local field changes. Other players get the new timer only after the
@@ -129,7 +129,7 @@ public class LobbyActivity extends _BaseActivity {
     }
 
     private void refreshLobby() {
-        apiService.getLocations(this, group, jachtLogs -> LobbyActivity.this.showLobby(jachtLogs));
+        apiService.getLocations(this, group, this::showLobby);
     }
 
     public void joinLobby(View v) {
