@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -88,9 +87,9 @@ public class _BaseActivity extends AppCompatActivity {
 		});
 	}
 
-	public void gotoScreen(View view, Class<? extends Activity> clazz, Consumer<Intent> intentSupplier) {
+	public void gotoScreen(View view, Class<? extends Activity> clazz, Consumer<Intent> intentConsumer) {
 		Intent intent = new Intent(view.getContext(), clazz);
-		intentSupplier.accept(intent);
+		intentConsumer.accept(intent);
 		// Every screen opened here uses request code 0, so results cannot tell apart which screen
 		// returned.
 		startActivityForResult(intent, 0);
@@ -99,29 +98,29 @@ public class _BaseActivity extends AppCompatActivity {
 	/**
 	 * Colors and enabled state change together, so a disabled button also looks disabled.
 	 */
-	protected void updateBtnColor(Button mailtoBtn, boolean isNameOK) {
-		int colorBG = ContextCompat.getColor(this, isNameOK ? R.color.ui : R.color.ui_disabled);
-		int colorTXT = ContextCompat.getColor(this, isNameOK ? R.color.highlight : R.color.highlight_disabled);
-		mailtoBtn.setBackgroundColor(colorBG);
-		mailtoBtn.setTextColor(colorTXT);
-		mailtoBtn.setEnabled(isNameOK);
+	protected void updateBtnColor(Button button, boolean enabled) {
+		int colorBG = ContextCompat.getColor(this, enabled ? R.color.ui : R.color.ui_disabled);
+		int colorTXT = ContextCompat.getColor(this, enabled ? R.color.highlight : R.color.highlight_disabled);
+		button.setBackgroundColor(colorBG);
+		button.setTextColor(colorTXT);
+		button.setEnabled(enabled);
 	}
 
 	/**
 	 * Only toggles whether the slider takes input; its colors are left as they are.
 	 */
-	protected void updateSliderColor(SeekBar slider, boolean isNameOK) {
-		slider.setEnabled(isNameOK);
+	protected void updateSliderColor(SeekBar slider, boolean enabled) {
+		slider.setEnabled(enabled);
 	}
 
-	protected void setupTextView(TextView textView, int gravity) {
+	protected void setupTextView(TextView textView, int weight) {
 		textView.setTextColor(ContextCompat.getColor(this, R.color.highlight));
 
-		LinearLayout.LayoutParams managerTextParams = new LinearLayout.LayoutParams(
-				ScrollView.LayoutParams.WRAP_CONTENT,
-				ScrollView.LayoutParams.WRAP_CONTENT,
-				gravity);
-		textView.setLayoutParams(managerTextParams);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				weight);
+		textView.setLayoutParams(layoutParams);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 	}
 

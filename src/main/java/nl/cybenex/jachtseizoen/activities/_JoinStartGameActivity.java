@@ -32,13 +32,13 @@ public abstract class _JoinStartGameActivity extends _BaseActivity {
 
 	private void registerTextChange() {
 		EditText spelnaamText = findViewById(R.id.spelnameText);
-		Button mailtoBtn = findViewById(R.id.submitTeam);
+		Button nextButton = findViewById(R.id.submitTeam);
 		// The button starts disabled until at least one character is typed.
-		updateBtnColor(mailtoBtn, false);
+		updateBtnColor(nextButton, false);
 		onSubscribeTextChange(spelnaamText, (newText) -> {
 			spelName = newText.toString();
 			// Any non-empty text enables the button, including text of only spaces.
-			updateBtnColor(mailtoBtn, newText.length() > 0);
+			updateBtnColor(nextButton, newText.length() > 0);
 		});
 	}
 
