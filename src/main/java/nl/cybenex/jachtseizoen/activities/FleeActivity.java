@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import nl.cybenex.jachtseizoen.R;
+import nl.cybenex.jachtseizoen.service.LobbyService;
 import nl.cybenex.jachtseizoen.service.LocationService;
 import nl.cybenex.jachtseizoen.service.Notification;
 
@@ -55,8 +56,8 @@ public class FleeActivity extends _BaseActivity {
     /**
      * Stop behaves exactly like back, so it also stops the timer.
      */
-    public void onStopClick(View ignored) {
-        onBackClick(ignored);
+    public void onStopClick(View view) {
+        onBackClick(view);
     }
 
     private void updateTexts() {
@@ -83,7 +84,7 @@ public class FleeActivity extends _BaseActivity {
 
     private void stopTimer() {
         Notification.cancel(this);
-        apiService.sendLocation(this, -0.1, -0.1, group, team, (res) -> {
+        apiService.sendLocation(this, LobbyService.STOPPED, LobbyService.STOPPED, group, team, (res) -> {
         });
 
         // cancel only removes alarms whose intent matches this one, so it is built with the same

@@ -44,7 +44,7 @@ public class DistanceElement {
 			// Without a location fix, "404" is shown in red, until a later fix brings back the
 			// text's own colors.
 			textView.setText("404");
-			textView.setTextColor(Color.parseColor("#FF0000"));
+			textView.setTextColor(Color.RED);
 		}
 	}
 }
