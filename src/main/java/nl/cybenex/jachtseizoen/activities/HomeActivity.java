@@ -37,8 +37,8 @@ public class HomeActivity extends _BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any denied permission stops here. An empty result array passes the loop and continues.
-        for (int i : grantResults) {
-            if (i == PackageManager.PERMISSION_DENIED) {
+        for (int grantResult : grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return;
             }
         }
@@ -53,7 +53,7 @@ public class HomeActivity extends _BaseActivity {
         APIService.showToast(v.getContext(), "No GPS / Internet detected", false);
         // The answer arrives in onRequestPermissionsResult, which continues only if nothing is
         // denied. Request code 1 is not checked there.
-        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.INTERNET
         }, 1);
@@ -69,7 +69,7 @@ public class HomeActivity extends _BaseActivity {
 
         // isIgnoringBatteryOptimizations exists only from API 23 (M), so older devices skip this
         // step.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             if (!pm.isIgnoringBatteryOptimizations(getPackageName())) {
                 // No toast on the first click, while the countdown is still 5. Later clicks show
