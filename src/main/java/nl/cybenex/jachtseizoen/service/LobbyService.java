@@ -29,17 +29,17 @@ public class LobbyService {
 
 	private static double timer(int timer) {
 		// Timers above 99 wrap: 130 is stored as 30.
-		return (double) (timer % 100) * .0001;
+		return (timer % 100) * .0001;
 	}
 
 	/**
 	 * Values outside -1..1 are never treated as a hunter.
 	 */
-	public static final boolean isJager(double groupnumber) {
-		if (groupnumber > 1 || groupnumber < -1) {
+	public static final boolean isJager(double groupNumber) {
+		if (groupNumber > 1 || groupNumber < -1) {
 			return false;
 		}
-		return !(hasDigitAt(groupnumber, 1));
+		return !(hasDigitAt(groupNumber, 1));
 	}
 
 	public static final boolean isVluchter(double groupNumber) {

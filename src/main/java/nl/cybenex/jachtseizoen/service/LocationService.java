@@ -160,10 +160,10 @@ public class LocationService extends IntentService {
 
 	private static void onFail(Context context) {
 		try {
-			final MediaPlayer sound2 = MediaPlayer.create(context, R.raw.fout);
-			sound2.setOnCompletionListener(MediaPlayer::release);
-			sound2.setVolume(100, 100);
-			sound2.start();
+			final MediaPlayer sound = MediaPlayer.create(context, R.raw.fout);
+			sound.setOnCompletionListener(MediaPlayer::release);
+			sound.setVolume(100, 100);
+			sound.start();
 		} catch (Exception error) {
 			error.printStackTrace();
 		}

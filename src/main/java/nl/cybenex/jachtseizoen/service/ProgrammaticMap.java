@@ -64,7 +64,7 @@ public class ProgrammaticMap {
 		// Any tap opens an external map app at centerPos, not at the tapped point. Locale.ENGLISH
 		// keeps dot decimals in the geo URI.
 		map.setOnMapClickListener((l) -> {
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String maplocstring = String.format(Locale.ENGLISH, "%f,%f", centerPos.latitude, centerPos.longitude);
 			intent.setData(Uri.parse(String.format("geo:%s?q=%s(%s)", maplocstring, maplocstring, Uri.encode("Jacht"))));
 			viewGroup.getContext().startActivity(intent);
