@@ -62,7 +62,7 @@ public class APIService {
 		// path. %f writes six decimals: 52.1 becomes "52.100000".
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.GET,
-				String.format(Locale.US, "%s/Jacht/Log/%s/%s/%f/%f", server(), saveURL(group), saveURL(team), lat, lon),
+				String.format(Locale.US, "%s/Jacht/Log/%s/%s/%f/%f", server(), encodeURL(group), encodeURL(team), lat, lon),
 				(response) -> {
 					// Only the exact bodies "true" and "false" map to booleans. Any other body,
 					// including added whitespace, gives null, so callers must handle null.
@@ -95,7 +95,7 @@ public class APIService {
 	public void getLocations(final Context context, String group, Consumer<List<JachtLog>> jachtLogs, Location loc) {
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.GET,
-				String.format(Locale.US, "%s/Jacht/Get/%s", server(), saveURL(group)),
+				String.format(Locale.US, "%s/Jacht/Get/%s", server(), encodeURL(group)),
 				(response) -> {
 					Type listType = new TypeToken<List<JachtLog>>() {
 					}.getType();
@@ -169,13 +169,13 @@ public class APIService {
 	 * URLEncoder turns a space into '+' and '/' into %2F, so each value stays within one path
 	 * segment. UTF-8 is always supported, so the raw fallback is not reached.
 	 */
-	private String saveURL(String url) {
+	private String encodeURL(String value) {
 		try {
-			return URLEncoder.encode(url, "UTF-8");
+			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return url;
+		return value;
 	}
 
 }
