@@ -62,6 +62,7 @@ public class LobbyActivityTest {
         ((BubbleSeekBar) host.findViewById(R.id.timerSlider)).setProgress(20);
         join(host, "Vossen", true);
         LobbyActivity joiner = openLobby(JoinGameActivity.class, "Veld");
+        await(() -> "20m".equals(((TextView) joiner.findViewById(R.id.timerText)).getText().toString()));
         join(joiner, "Honden", false);
 
         assertStarts(host, FleeActivity.class, "Vossen");
