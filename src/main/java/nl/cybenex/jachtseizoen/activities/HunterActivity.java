@@ -230,12 +230,12 @@ public class HunterActivity extends FragmentActivity implements OnLocationUpdate
         });
     }
 
-    protected void updateBtnColor(Button btn, boolean enabled) {
-        int background = ContextCompat.getColor(this, enabled ? R.color.ui : R.color.ui_disabled);
-        int text = ContextCompat.getColor(this, enabled ? R.color.highlight : R.color.highlight_disabled);
-        btn.setBackgroundColor(background);
-        btn.setTextColor(text);
-        btn.setEnabled(enabled);
+    protected void updateBtnColor(Button button, boolean enabled) {
+        int colorBG = ContextCompat.getColor(this, enabled ? R.color.ui : R.color.ui_disabled);
+        int colorTXT = ContextCompat.getColor(this, enabled ? R.color.highlight : R.color.highlight_disabled);
+        button.setBackgroundColor(colorBG);
+        button.setTextColor(colorTXT);
+        button.setEnabled(enabled);
     }
 
     /**
